@@ -1,0 +1,4 @@
+package jp.co.dalrenex.atm;
+
+public final class BuildConfig {
+}
