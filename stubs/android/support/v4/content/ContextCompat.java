@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Android support library's ContextCompat, which is not served here as a jar:
+ * hands on to Context.getColor.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}
