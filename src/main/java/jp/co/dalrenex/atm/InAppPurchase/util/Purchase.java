@@ -1,0 +1,22 @@
+package jp.co.dalrenex.atm.InAppPurchase.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 購入情報。
+ */
+public class Purchase {
+    String itemType;
+    String originalJson;
+    String sku;
+
+    public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
+        this.itemType = itemType;
+        this.originalJson = jsonPurchaseInfo;
+        this.sku = new JSONObject(jsonPurchaseInfo).getString("productId");
+    }
+
+    public String getItemType() { return itemType; }
+    public String getSku() { return sku; }
+}

@@ -1,0 +1,21 @@
+package jp.co.dalrenex.atm.InAppPurchase.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 商品情報。
+ */
+public class SkuDetails {
+    String itemType;
+    String json;
+    String sku;
+
+    public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
+        this.itemType = itemType;
+        this.json = jsonSkuDetails;
+        this.sku = new JSONObject(jsonSkuDetails).getString("productId");
+    }
+
+    public String getSku() { return sku; }
+}
