@@ -290,6 +290,8 @@ public class AppLovin extends AdapterBase
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								// The request is built from the reward info that fetch saved.
+								if (dist == null && !loadRewardInfos()) return;
 								HttpURLConnection con = null;
 								BufferedReader reader = null;
 								try {

@@ -1,0 +1,7 @@
+/* Stand-in for AppLovin's ad network (not served here): told when an ad is shown and hidden. */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+    void adHidden(AppLovinAd ad);
+}

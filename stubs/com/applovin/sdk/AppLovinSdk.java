@@ -1,0 +1,22 @@
+/* Stand-in for AppLovin's ad network (not served here): one SDK instance per key. */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppLovinSdk {
+
+    private static final Map<String, AppLovinSdk> instances = new HashMap<String, AppLovinSdk>();
+
+    /** The instance for sdkKey. */
+    public static synchronized AppLovinSdk b(String sdkKey, AppLovinSdkSettings settings, Context context) {
+        AppLovinSdk sdk = instances.get(sdkKey);
+        if (sdk == null) {
+            sdk = new AppLovinSdk();
+            instances.put(sdkKey, sdk);
+        }
+        return sdk;
+    }
+}
