@@ -88,6 +88,24 @@ public class RewardedVideoTest {
 		}
 	}
 
+	/** The mediation inits AppLovin with sdkKey k1 for spot 1, then fetches spot 1. */
+	private AppLovin fetchedAppLovin() throws InterruptedException {
+		AppLovin.init(activity, configs("AppLovin", 1, Map.of("sdkKey", "k1")), "user-1");
+		AppLovin adapter = adapter(new AppLovin(), Map.of("sdkKey", "k1"));
+		adapter.fetch(1);
+		awaitEvents(1);
+		return adapter;
+	}
+
+	/** The mediation inits maio with media-1 and zone-2 for spot 2, then fetches spot 2. */
+	private Maio fetchedMaio() throws InterruptedException {
+		Maio.init(activity, configs("Maio", 2, Map.of("MediaID", "media-1", "ZoneID", "zone-2")), "user-2");
+		Maio adapter = adapter(new Maio(), Map.of());
+		adapter.fetch(2);
+		awaitEvents(1);
+		return adapter;
+	}
+
 	private JSONObject savedRewardInfo(String key) throws Exception {
 		File file = activity.getFileStreamPath("adstir_reward_info.dat");
 		return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getJSONObject(key);
@@ -95,10 +113,7 @@ public class RewardedVideoTest {
 
 	@Test
 	public void appLovinLoadsShowsAndRewards() throws Exception {
-		AppLovin.init(activity, configs("AppLovin", 1, Map.of("sdkKey", "k1")), "user-1");
-		AppLovin adapter = adapter(new AppLovin(), Map.of("sdkKey", "k1"));
-		adapter.fetch(1);
-		awaitEvents(1);
+		AppLovin adapter = fetchedAppLovin();
 		assertEquals(List.of("load 1"), events);
 		assertEquals(10, savedRewardInfo("k1").getInt("spid"));
 
@@ -114,10 +129,7 @@ public class RewardedVideoTest {
 
 	@Test
 	public void appLovinDeclinedOrWithoutKey() throws Exception {
-		AppLovin.init(activity, configs("AppLovin", 1, Map.of("sdkKey", "k1")), "user-1");
-		AppLovin adapter = adapter(new AppLovin(), Map.of("sdkKey", "k1"));
-		adapter.fetch(1);
-		awaitEvents(1);
+		AppLovin adapter = fetchedAppLovin();
 		AppLovinIncentivizedInterstitial.viewerDeclines = true;
 		adapter.show(1);
 		assertEquals(List.of("load 1", "canceled"), events);
@@ -129,10 +141,7 @@ public class RewardedVideoTest {
 
 	@Test
 	public void maioShowsRewardsAndTracksTheCallback() throws Exception {
-		Maio.init(activity, configs("Maio", 2, Map.of("MediaID", "media-1", "ZoneID", "zone-2")), "user-2");
-		Maio adapter = adapter(new Maio(), Map.of());
-		adapter.fetch(2);
-		awaitEvents(1);
+		Maio adapter = fetchedMaio();
 		assertEquals(List.of("load 2"), events);
 		assertEquals("user-2", savedRewardInfo("media-1").getString("user"));
 
@@ -152,10 +161,7 @@ public class RewardedVideoTest {
 
 	@Test
 	public void maioSkippedPausedDestroyedOrWithoutZone() throws Exception {
-		Maio.init(activity, configs("Maio", 2, Map.of("MediaID", "media-1", "ZoneID", "zone-2")), "user-2");
-		Maio adapter = adapter(new Maio(), Map.of());
-		adapter.fetch(2);
-		awaitEvents(1);
+		Maio adapter = fetchedMaio();
 		bh.viewerSkips = true;
 		adapter.pause();
 		adapter.show(2);
