@@ -1,7 +1,8 @@
 /*
  * Stand-in for AppLovin's rewarded video (not served here). An ad loads at once; showing it plays
  * it through to the end with the reward verified, unless the viewer declines (viewerDeclines, which
- * stands for the viewer's answer and only tests set). A shown ad is used up.
+ * stands for the viewer's answer) or the reward is rejected (rewardRejected, which stands for the
+ * reward server's answer); only tests set them. A shown ad is used up.
  */
 package com.applovin.adview;
 
@@ -20,6 +21,7 @@ import java.util.HashMap;
 public class AppLovinIncentivizedInterstitial {
 
     public static boolean viewerDeclines;
+    public static boolean rewardRejected;
 
     private AppLovinAd ad;
 
@@ -55,7 +57,11 @@ public class AppLovinIncentivizedInterstitial {
         }
         display.adDisplayed(shown);
         playback.videoPlaybackBegan(shown);
-        reward.userRewardVerified(shown, new HashMap());
+        if (rewardRejected) {
+            reward.userRewardRejected(shown, new HashMap());
+        } else {
+            reward.userRewardVerified(shown, new HashMap());
+        }
         playback.videoPlaybackEnded(shown, 100, true);
         display.adHidden(shown);
     }

@@ -201,13 +201,14 @@ public class AppLovin extends AdapterBase
 							AppLovin.this.sdkKey = (String) getParameters().get("sdkKey");
 			        		String spotsdkKey = (String) sdkKeys.get(spot_no);
 
-							// If either key is missing, this returns without calling onLoad or
-							// onFailed.
-							if (spotsdkKey == null || AppLovin.this.sdkKey == null) return;
+							// If either key is missing, the load is reported as failed.
+							if (spotsdkKey == null || AppLovin.this.sdkKey == null) { onFailed(spot_no); return; }
                             // onLoad is reported only when the adapter's own sdkKey parameter
-                            // equals the key configured for this spot. A mismatch reports nothing.
+                            // equals the key configured for this spot. A mismatch reports a failure.
                             if( AppLovin.this.sdkKey.equals(spotsdkKey) ) {
                                 onLoad(spot_no);
+                            } else {
+                                onFailed(spot_no);
                             }
                         }
 					}
@@ -229,6 +230,8 @@ public class AppLovin extends AdapterBase
         Log.d("AppLovin Show:" + spot);
 
         if(rewardedAd != null&&rewardedAd.a()) {
+        	// Each show starts unverified, so an earlier verified view rewards no later one.
+        	isReward = false;
         	rewardedAd.a(activity, new AppLovinAdRewardListener() {
 
 				@Override
@@ -282,6 +285,8 @@ public class AppLovin extends AdapterBase
 
 					// onFinished is called on every playback end, before the server callback and
 					// whether or not the reward succeeded.
+					result = new AdstirVideoRewardResult();
+					result.setStatus(fullyWatched ? AdstirVideoRewardResult.Status.SHOWN : AdstirVideoRewardResult.Status.SKIPPED);
 					onFinished(result);
 
 					if (success) {
@@ -412,7 +417,7 @@ public class AppLovin extends AdapterBase
                 dist.setAmount(obj.getString("amount"));
                 setDistResponse(dist);
 
-                // The stored "user" value replaces the shared static mediaUserId for all
+                // The stored "user" value restores the shared static mediaUserId for all
                 // instances.
                 mediaUserId = obj.getString("user");
 			}
@@ -468,9 +473,8 @@ public class AppLovin extends AdapterBase
 										put("nid", distResponse.getNid());
 										put("currency", distResponse.getCurrency());
 										put("amount", distResponse.getAmount());
-										// "user" is filled from the zone id, and loadRewardInfos
-										// reads it back as mediaUserId.
-										put("user", distResponse.getZoneId());
+										// loadRewardInfos reads "user" back as mediaUserId.
+										put("user", mediaUserId);
 									}
 								});
 						}

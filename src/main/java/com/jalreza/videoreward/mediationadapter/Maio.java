@@ -49,7 +49,7 @@ public class Maio extends AdapterBase {
 
     private static final Object ADSTIR_REWARD_INFO_FILELOCK = new Object();
     private static final String REWARDED_VIDEO_CALLBACK_URL =
-            "http://vr.reward-host.example/video/reward/callback/maio_sdk?" +
+            "https://vr.reward-host.example/video/reward/callback/maio_sdk?" +
             "spid=%d&" +
             "nid=%d&" +
             "user=%s&" +

@@ -56,6 +56,7 @@ public class RewardedVideoTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppLovinIncentivizedInterstitial.viewerDeclines = false;
+		AppLovinIncentivizedInterstitial.rewardRejected = false;
 		bh.viewerSkips = false;
 	}
 
@@ -116,15 +117,22 @@ public class RewardedVideoTest {
 		AppLovin adapter = fetchedAppLovin();
 		assertEquals(List.of("load 1"), events);
 		assertEquals(10, savedRewardInfo("k1").getInt("spid"));
+		assertEquals("user-1", savedRewardInfo("k1").getString("user"));
 
 		adapter.show(1);
-		assertEquals(List.of("load 1", "start", "finished", "reward", "close"), events);
+		assertEquals(List.of("load 1", "start", "finished SHOWN", "reward", "close"), events);
 		// the reward callback request is built, on its own thread, from the saved reward info
-		for (int i = 0; i < 500 && !"zone-user".equals(AppLovin.mediaUserId); i++) {
+		for (int i = 0; i < 500 && adapter.dist == null; i++) {
 			Thread.sleep(10);
 		}
-		assertEquals("zone-user", AppLovin.mediaUserId);
 		assertEquals(20, adapter.dist.getNid());
+		assertEquals("user-1", AppLovin.mediaUserId);
+
+		// a later view whose reward is rejected is not rewarded
+		AppLovinIncentivizedInterstitial.rewardRejected = true;
+		adapter.resume(activity);
+		adapter.show(1);
+		assertEquals(1, Collections.frequency(events, "reward"));
 	}
 
 	@Test
@@ -157,6 +165,7 @@ public class RewardedVideoTest {
 		String request = url.getQueryParameter("rwd_id");
 		assertEquals(Sha1.generate("1020" + request + "coin5user-2"), url.getQueryParameter("validation"));
 		assertEquals("user-2", url.getQueryParameter("user"));
+		assertEquals("https", url.getScheme());
 	}
 
 	@Test

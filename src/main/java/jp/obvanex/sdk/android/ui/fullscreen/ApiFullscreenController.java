@@ -22,10 +22,10 @@ public class ApiFullscreenController extends LegacyFullscreenController {
 			shownFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			hiddenFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
-		// Mask 6 matches bit 2 or bit 4. For example, flags=4 gives shownFlags
+		// Bit 4 controls the navigation bar. For example, flags=4 gives shownFlags
 		// LAYOUT_HIDE_NAVIGATION and hiddenFlags
 		// LOW_PROFILE|LAYOUT_HIDE_NAVIGATION|HIDE_NAVIGATION.
-		if ((this.flags & 6) != 0) {
+		if ((this.flags & 4) != 0) {
 			shownFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			hiddenFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			extraFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -52,11 +52,10 @@ public class FullscreenControllerTest {
 		controller.attach();
 		controller.hide();
 
-		view.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		view.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		view.dispatchSystemUiVisibilityChanged(0);
 		assertEquals(List.of(false, true), changes);
-		assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION,
-				view.getSystemUiVisibility());
+		assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, view.getSystemUiVisibility());
 
 		controller.setListener(null);
 		view.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_LOW_PROFILE);
