@@ -87,7 +87,7 @@ public class IabHelper {
                 Bundle details = checked(service.getSkuDetails(3, packageName, ITEM_TYPE_INAPP, query),
                         "Error refreshing inventory (querying prices of items).");
                 for (String json : details.getStringArrayList("DETAILS_LIST")) {
-                    inventory.addSkuDetails(new SkuDetails(ITEM_TYPE_INAPP, json));
+                    inventory.addSkuDetails(new SkuDetails(json));
                 }
             }
         } catch (RemoteException e) {

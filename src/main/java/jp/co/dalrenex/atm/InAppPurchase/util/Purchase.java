@@ -8,12 +8,10 @@ import org.json.JSONObject;
  */
 public class Purchase {
     String itemType;
-    String originalJson;
     String sku;
 
     public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
         this.itemType = itemType;
-        this.originalJson = jsonPurchaseInfo;
         this.sku = new JSONObject(jsonPurchaseInfo).getString("productId");
     }
 
