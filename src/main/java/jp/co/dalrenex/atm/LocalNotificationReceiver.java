@@ -37,17 +37,17 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         Bitmap iconBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_small);
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.b(tickerMessage);
-        builder.a(R.drawable.notify_icon);
-        builder.a(iconBmp);
-        builder.d(ContextCompat.getColor(context, R.color.notiicon_background));
-        builder.c(tickerMessage);
-        builder.b(true);
-        builder.c(Notification.DEFAULT_ALL);
-        builder.a(contentIntent);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(tickerMessage);
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setLargeIcon(iconBmp);
+        builder.setColor(ContextCompat.getColor(context, R.color.notiicon_background));
+        builder.setTicker(tickerMessage);
+        builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(contentIntent);
         
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationId, builder.a());
+        manager.notify(notificationId, builder.build());
 	}
 }
