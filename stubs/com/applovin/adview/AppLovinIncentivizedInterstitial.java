@@ -1,12 +1,13 @@
 /*
- * Stand-in for AppLovin's rewarded video (not served here). An ad loads at once; showing it plays
- * it through to the end with the reward verified, unless the viewer declines (viewerDeclines, which
- * stands for the viewer's answer) or the reward is rejected (rewardRejected, which stands for the
- * reward server's answer); only tests set them. A shown ad is used up.
+ * Stand-in for AppLovin's rewarded video, an ad service: the served SDK needs AppLovin's ad
+ * server. An ad loads at once; showing it plays it through to the end with the reward verified,
+ * unless the viewer declines (viewerDeclines, which stands for the viewer's answer) or the reward
+ * is rejected (rewardRejected, which stands for the reward server's answer); only tests set them.
+ * A shown ad is used up.
  */
 package com.applovin.adview;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -26,28 +27,28 @@ public class AppLovinIncentivizedInterstitial {
     private AppLovinAd ad;
 
     /** Creates the rewarded video for sdk. */
-    public static AppLovinIncentivizedInterstitial a(AppLovinSdk sdk) {
+    public static AppLovinIncentivizedInterstitial create(AppLovinSdk sdk) {
         return new AppLovinIncentivizedInterstitial();
     }
 
-    /** Sets the user id. */
+    /** Sets the user id; the served SDK (11.x) has no such member here, so the code's short name stays. */
     public void a(String userId) {
     }
 
     /** Loads an ad. */
-    public void a(AppLovinAdLoadListener listener) {
+    public void preload(AppLovinAdLoadListener listener) {
         ad = new AppLovinAd() {
         };
         listener.adReceived(ad);
     }
 
     /** Whether an ad is ready to show. */
-    public boolean a() {
+    public boolean isAdReadyToDisplay() {
         return ad != null;
     }
 
     /** Shows the ready ad. */
-    public void a(Activity activity, AppLovinAdRewardListener reward, AppLovinAdVideoPlaybackListener playback,
+    public void show(Context context, AppLovinAdRewardListener reward, AppLovinAdVideoPlaybackListener playback,
             AppLovinAdDisplayListener display, AppLovinAdClickListener click) {
         AppLovinAd shown = ad;
         ad = null;

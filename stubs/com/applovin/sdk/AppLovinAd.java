@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): a loaded ad. */
+/* Stand-in for AppLovin's ad network, an ad service: a loaded ad. */
 package com.applovin.sdk;
 
 public interface AppLovinAd {

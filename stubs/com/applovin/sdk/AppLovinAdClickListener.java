@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): told of clicks on an ad. */
+/* Stand-in for AppLovin's ad network, an ad service: told of clicks on an ad. */
 package com.applovin.sdk;
 
 public interface AppLovinAdClickListener {

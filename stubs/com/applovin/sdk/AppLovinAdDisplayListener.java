@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): told when an ad is shown and hidden. */
+/* Stand-in for AppLovin's ad network, an ad service: told when an ad is shown and hidden. */
 package com.applovin.sdk;
 
 public interface AppLovinAdDisplayListener {

@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): told when an ad has loaded or failed to. */
+/* Stand-in for AppLovin's ad network, an ad service: told when an ad has loaded or failed to. */
 package com.applovin.sdk;
 
 public interface AppLovinAdLoadListener {

@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): told whether the viewer earns the reward. */
+/* Stand-in for AppLovin's ad network, an ad service: told whether the viewer earns the reward. */
 package com.applovin.sdk;
 
 import java.util.Map;

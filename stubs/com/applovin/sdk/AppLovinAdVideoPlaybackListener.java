@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): told when the video starts and ends. */
+/* Stand-in for AppLovin's ad network, an ad service: told when the video starts and ends. */
 package com.applovin.sdk;
 
 public interface AppLovinAdVideoPlaybackListener {

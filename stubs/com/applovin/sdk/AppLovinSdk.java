@@ -1,4 +1,4 @@
-/* Stand-in for AppLovin's ad network (not served here): one SDK instance per key. */
+/* Stand-in for AppLovin's ad network, an ad service: one SDK instance per key. */
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class AppLovinSdk {
     private static final Map<String, AppLovinSdk> instances = new HashMap<String, AppLovinSdk>();
 
     /** The instance for sdkKey. */
-    public static synchronized AppLovinSdk b(String sdkKey, AppLovinSdkSettings settings, Context context) {
+    public static synchronized AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
         AppLovinSdk sdk = instances.get(sdkKey);
         if (sdk == null) {
             sdk = new AppLovinSdk();

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services analytics, a service not served here. It makes trackers and
- * sends nothing.
+ * Stand-in for Google Play services analytics, a service. It makes trackers and sends nothing.
+ * The served library's Tracker has no member a, the short name the app calls, and which of its
+ * switches a stands for can't be told from the call.
  */
 package com.google.android.gms.analytics;
 

@@ -170,8 +170,8 @@ public class AppLovin extends AdapterBase
 				}
 
                 //初期化
-                AppLovinSdk appLovinSdk = AppLovinSdk.b(sdkKey, appLovinSdkSettings, activity.getApplicationContext());
-				rewardedAd = AppLovinIncentivizedInterstitial.a(appLovinSdk);
+                AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(sdkKey, appLovinSdkSettings, activity.getApplicationContext());
+				rewardedAd = AppLovinIncentivizedInterstitial.create(appLovinSdk);
 
 				Log.d("mediaUserId::" + mediaUserId);
 
@@ -180,7 +180,7 @@ public class AppLovin extends AdapterBase
                     rewardedAd.a(mediaUserId);
                 }
 
-				rewardedAd.a(new AppLovinAdLoadListener() {
+				rewardedAd.preload(new AppLovinAdLoadListener() {
 					@Override
 					public void failedToReceiveAd(int errorCode) {
 						Log.d("AppLovin::load::failed::errorCode->" + errorCode);
@@ -192,7 +192,7 @@ public class AppLovin extends AdapterBase
 					public void adReceived(AppLovinAd ad) {
 
 						//ロードに失敗している場合は失敗でリターンする
-						if(!rewardedAd.a() || getDistResponse() == null) {
+						if(!rewardedAd.isAdReadyToDisplay() || getDistResponse() == null) {
 							Log.d("AppLovin::adReceived::failed");
 
 							onFailed(spot_no);
@@ -229,10 +229,10 @@ public class AppLovin extends AdapterBase
 	public void show(final int spot) {
         Log.d("AppLovin Show:" + spot);
 
-        if(rewardedAd != null&&rewardedAd.a()) {
+        if(rewardedAd != null&&rewardedAd.isAdReadyToDisplay()) {
         	// Each show starts unverified, so an earlier verified view rewards no later one.
         	isReward = false;
-        	rewardedAd.a(activity, new AppLovinAdRewardListener() {
+        	rewardedAd.show(activity, new AppLovinAdRewardListener() {
 
 				@Override
 				public void validationRequestFailed(AppLovinAd ad, int errorCode) {
