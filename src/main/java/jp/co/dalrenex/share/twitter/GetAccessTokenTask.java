@@ -29,13 +29,13 @@ class GetAccessTokenTask extends AsyncTask<String, Void, AccessToken> {
 		deliverResult(result);
 	}
 	
-	protected AccessToken fetchAccessToken(String... paramArrayOfParams) {
+	protected AccessToken fetchAccessToken(String... params) {
 		AccessToken accessToken = null;
 		// A null verifier skips the request. API errors are logged and also give null.
-		if (paramArrayOfParams[0] != null) {
+		if (params[0] != null) {
 			try {
 				accessToken = activity.twitter.getOAuthAccessToken(activity.requestToken,
-						paramArrayOfParams[0]);
+						params[0]);
 			} catch (TwitterException te) {
 				Log.d(TwitterOAuthActivity.class.getSimpleName(), te.getMessage());
 			}
