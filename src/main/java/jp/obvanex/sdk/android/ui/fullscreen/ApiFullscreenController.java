@@ -2,6 +2,7 @@ package jp.obvanex.sdk.android.ui.fullscreen;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -9,7 +10,7 @@ import android.view.View;
  * 
  * This hides and shows the system UI through system UI visibility flags.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ApiFullscreenController extends LegacyFullscreenController {
 	
 	boolean visible = true;

@@ -24,7 +24,7 @@ public abstract class FullscreenController {
 	
 	public static FullscreenController create(Activity activity, View view, int flags) {
 		// API 11 added system UI visibility flags. Older devices fall back to window flags.
-		return Build.VERSION.SDK_INT >= 11 ? new ApiFullscreenController(activity, view, flags)
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? new ApiFullscreenController(activity, view, flags)
 				: new LegacyFullscreenController(activity, view, flags);
 	}
 
