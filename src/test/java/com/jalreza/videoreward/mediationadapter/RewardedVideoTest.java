@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 7 and 8: the test plays the ad mediation's part for the AppLovin and maio adapters. */
+/** The test plays the ad mediation's part for the AppLovin and maio adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: Android starts the application, then AppActivity from the launcher intent. */
+/** Android starts the application, then AppActivity from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

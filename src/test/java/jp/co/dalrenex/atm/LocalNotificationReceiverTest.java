@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 2: a broadcast to LocalNotificationReceiver posts a notification. */
+/** A broadcast to LocalNotificationReceiver posts a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationReceiverTest {
 

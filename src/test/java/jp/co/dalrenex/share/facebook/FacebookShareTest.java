@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the game shares a photo on Facebook through FacebookShare. */
+/** The game shares a photo on Facebook through FacebookShare. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest {
 

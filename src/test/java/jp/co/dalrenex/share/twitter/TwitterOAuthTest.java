@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.TwitterServer;
 
-/** Job 5: Twitter sign-in from TwitterOAuthActivity, against the stand-in server. */
+/** Twitter sign-in from TwitterOAuthActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterOAuthTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: AppActivity sets up billing; owned items reach an Inventory. */
+/** AppActivity sets up billing; owned items reach an Inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {
 

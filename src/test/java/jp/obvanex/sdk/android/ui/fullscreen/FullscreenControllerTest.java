@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: FullscreenController hides and shows the system UI by its flags. */
+/** FullscreenController hides and shows the system UI by its flags. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenControllerTest {
 
